@@ -223,7 +223,7 @@ public class MFSdk {
     }
 
     public void setStatistics(boolean is_statistics) {
-        MFConfig.statisticsEnabled = true;
+        MFConfig.statisticsEnabled = is_statistics;
     }
 
     @Deprecated
@@ -237,7 +237,7 @@ public class MFSdk {
         }
         showFloat();
         if (GoogleBillingManager.getInstance() != null) {
-            GoogleBillingManager.getInstance().billingManager.loadOwnedPurchasesFromGoogle();
+            GoogleBillingManager.getInstance().billingClient.loadOwnedPurchasesFromGoogle();
         }
 
     }
@@ -256,7 +256,7 @@ public class MFSdk {
             context.unbindService(floatConnection);
 
             if (GoogleBillingManager.getInstance() != null) {
-                GoogleBillingManager.getInstance().billingManager.release();
+                GoogleBillingManager.getInstance().billingClient.release();
             }
         } catch (Exception e) {
         }
@@ -384,7 +384,7 @@ public class MFSdk {
             Log.e("TAG", "remove cookie");
             CookieSyncManager.createInstance(mContext);
             CookieManager.getInstance().removeAllCookie();
-            listener.onSuccess(4, "success");
+            mfContext.listener.onSuccess(4, "success");
         }
     }
 
@@ -597,6 +597,7 @@ public class MFSdk {
         //注意一定要重新设置Window属性
         win.setAttributes(lp);
         win.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        dialog.show();
     }
 
 

@@ -45,7 +45,7 @@ public class GPBridgeActivity extends Activity{
         // A false return means no purchase flow started, so failure is reported at once with codes
         // 3 and 211.
         if (!GoogleBillingManager.getInstance().billingClient.purchase(this, sku, extraData)) {
-            MFSdk.mfContext.callback.onFaild(3,211,"unknown exception");
+            MFSdk.mfContext.listener.onFaild(3,211,"unknown exception");
             finish();
         }
     }

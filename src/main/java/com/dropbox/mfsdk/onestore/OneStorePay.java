@@ -307,7 +307,7 @@ public class OneStorePay extends Activity {
 			Log.d("OneStorePay", "consumeAsync onSuccess, " + purchaseData.toString());
 			// Success is reported only after the server has verified the purchase and it has been
 			// consumed.
-			MFSdk.mfContext.callback.onSuccess(3,"success");
+			MFSdk.mfContext.listener.onSuccess(3,"success");
 			finish();
 		}
 
@@ -351,7 +351,7 @@ public class OneStorePay extends Activity {
 		MFApi.verifyPurchase(purchaseData.getPurchaseData(),
 				purchaseData.getSignature(),
 				purchaseData.getDeveloperPayload(),
-				new ApiCallback() {
+				new ApiCallback<String>() {
 					@Override
 					public void onSuccess(String msg) {
 						// Only the exact reply "ok" counts as verified. On any other reply the
@@ -367,7 +367,7 @@ public class OneStorePay extends Activity {
 						}
 					}
 					@Override
-					public void onFaild(int code, String msg) {
+					public void onFailed(int code, String msg) {
 						failPurchase();
 					}
 				});
@@ -541,7 +541,7 @@ public class OneStorePay extends Activity {
 
 	public void failPurchase() {
 		// Every failure here reports codes 3 and -1 and then closes the activity.
-		MFSdk.mfContext.callback.onFaild(3,-1,"failed");
+		MFSdk.mfContext.listener.onFaild(3,-1,"failed");
 		finish();
 	}
 }

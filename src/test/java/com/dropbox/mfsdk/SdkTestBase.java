@@ -1,0 +1,109 @@
+package com.dropbox.mfsdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.dropbox.mfsdk.floatwindow.FloatViewService;
+import com.dropbox.mfsdk.model.InitConfig;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import server.SdkServer;
+
+/**
+ * Starts the SDK as a game does, against the server stand-in, and does the Android host's part:
+ * it binds FloatViewService, has no Play Store to bind, and runs the PollingService that MFInit starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    static SdkServer server;
+    final List<String> results = new ArrayList<>();
+    final IMFListenter game = new IMFListenter() {
+        @Override
+        public void onSuccess(int code, String msg) {
+            results.add(code + " " + msg);
+        }
+
+        @Override
+        public void onFaild(int errcode, int logcode, String msg) {
+            results.add(errcode + " " + logcode + " " + msg);
+        }
+    };
+    Application app;
+    Activity activity;
+    FloatViewService floatService;
+    MFSdk sdk = MFSdk.getInstance();
+
+    @Before
+    public void startSdk() throws IOException {
+        if (server == null) {
+            Properties settings = new Properties();
+            settings.load(new FileReader("stubs/server/sdk.properties"));
+            server = new SdkServer(0, settings);
+        }
+        server.settings.setProperty("verify_mode", "off");
+        server.settings.setProperty("force_update", "false");
+        server.settings.setProperty("messages", "1");
+        System.setProperty("mfsdk.server", "http://127.0.0.1:" + server.port());
+        MFConfig.isLogin = false;
+        MFConfig.uuid = null;
+        MFConfig.statisticsEnabled = true;
+        app = RuntimeEnvironment.getApplication();
+        floatService = Robolectric.buildService(FloatViewService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class), floatService.onBind(null));
+        shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk.AppInit(app, "1001");
+        sdk.MFInit(activity, "1001", "demo-app-key", game);
+        Robolectric.buildService(PollingService.class).create().startCommand(0, 1);
+        await(() -> MFConfig.prefs.getObject("init") instanceof InitConfig);
+    }
+
+    /** Lets the SDK's requests finish and their answers run on the main looper until done holds. */
+    static void await(BooleanSupplier done) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    void awaitResults(int count) {
+        await(() -> results.size() >= count);
+    }
+
+    /** Logs in a guest and waits for the login result. */
+    void login() {
+        sdk.Login3(app);
+        await(() -> MFConfig.isLogin);
+    }
+
+    Intent nextStartedActivity() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    long requestsTo(String call) {
+        return server.requests.stream().filter(r -> r.contains("/api/" + call + " ")).count();
+    }
+}
