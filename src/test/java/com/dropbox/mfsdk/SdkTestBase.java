@@ -1,5 +1,6 @@
 package com.dropbox.mfsdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,9 +8,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.dropbox.mfsdk.floatwindow.FloatViewService;
 import com.dropbox.mfsdk.model.InitConfig;
+import com.dropbox.mfsdk.view.MFActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,6 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileReader;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -33,9 +39,9 @@ import server.SdkServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
-    static SdkServer server;
-    final List<String> results = new ArrayList<>();
-    final IMFListenter game = new IMFListenter() {
+    protected static SdkServer server;
+    protected final List<String> results = new ArrayList<>();
+    protected final IMFListenter game = new IMFListenter() {
         @Override
         public void onSuccess(int code, String msg) {
             results.add(code + " " + msg);
@@ -46,10 +52,11 @@ public abstract class SdkTestBase {
             results.add(errcode + " " + logcode + " " + msg);
         }
     };
-    Application app;
-    Activity activity;
-    FloatViewService floatService;
-    MFSdk sdk = MFSdk.getInstance();
+    protected Application app;
+    protected Activity activity;
+    protected FloatViewService floatService;
+    protected MFSdk sdk = MFSdk.getInstance();
+    private Intent started;
 
     @Before
     public void startSdk() throws IOException {
@@ -72,38 +79,58 @@ public abstract class SdkTestBase {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         sdk.AppInit(app, "1001");
         sdk.MFInit(activity, "1001", "demo-app-key", game);
+        refreshInit();
+    }
+
+    /** Runs the PollingService that MFInit starts, and waits for the init config it fetches. */
+    protected void refreshInit() {
+        MFConfig.prefs.remove("init");
         Robolectric.buildService(PollingService.class).create().startCommand(0, 1);
         await(() -> MFConfig.prefs.getObject("init") instanceof InitConfig);
     }
 
     /** Lets the SDK's requests finish and their answers run on the main looper until done holds. */
-    static void await(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+    public static void await(BooleanSupplier done) {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 250 && !ok; i++) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
             ShadowLooper.idleMainLooper();
+            ok = done.getAsBoolean();
         }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out", ok);
     }
 
-    void awaitResults(int count) {
+    protected void awaitResults(int count) {
         await(() -> results.size() >= count);
     }
 
     /** Logs in a guest and waits for the login result. */
-    void login() {
+    protected void login() {
         sdk.Login3(app);
         await(() -> MFConfig.isLogin);
     }
 
-    Intent nextStartedActivity() {
-        return shadowOf(app).getNextStartedActivity();
+    protected Intent awaitStarted() {
+        started = null;
+        await(() -> (started = shadowOf(app).getNextStartedActivity()) != null);
+        return started;
     }
 
     long requestsTo(String call) {
         return server.requests.stream().filter(r -> r.contains("/api/" + call + " ")).count();
+    }
+
+    /** Builds the MFActivity that was started with the page view, and checks that the server accepts its page. */
+    void assertPageOpens(int view) throws IOException {
+        Intent intent = awaitStarted();
+        assertEquals(view, intent.getIntExtra("V", 0));
+        MFActivity screen = Robolectric.buildActivity(MFActivity.class, intent).setup().get();
+        WebView page = (WebView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
     }
 }
