@@ -13,17 +13,18 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 
 /**
  * Stand-in for the SDK's account and payment server, which is not here. It keeps users, tokens and
- * orders in memory and computes each answer from the request: {"code":0,"msg":"ok","data":...} for a
- * call under /api/, a plain page under /pay/ and /page/. Every request must be signed with the app key.
- * Run: java stubs/server/SdkServer.java PORT SETTINGS (see sdk.properties beside it).
+ * orders in memory and answers each signed request: {"code":0,"msg":"ok","data":...} under /api/,
+ * else a plain page. Run: java stubs/server/SdkServer.java PORT SETTINGS (see sdk.properties).
  */
 public class SdkServer {
     public final Properties settings;
@@ -31,7 +32,7 @@ public class SdkServer {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, String> users = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
-    private final Map<String, String> orders = new HashMap<>();
+    private final Set<String> orders = new HashSet<>();
     private final HttpServer http;
 
     public SdkServer(int port, Properties settings) throws IOException {
@@ -50,10 +51,6 @@ public class SdkServer {
 
     public int port() {
         return http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -107,11 +104,11 @@ public class SdkServer {
                 if (price == null) {
                     return fail(3, "unknown product");
                 }
-                return ok(json("order_id", newOrder(params.get("product_id")), "price", price));
+                return ok(json("order_id", newOrder(), "price", price));
             case "payCenterOrder":
-                return uuid == null ? fail(2, "unknown token") : ok(json("id", newOrder("")));
+                return uuid == null ? fail(2, "unknown token") : ok(json("id", newOrder()));
             case "verify":
-                return ok(orders.containsKey(params.get("payload")) ? "\"ok\"" : "\"unknown order\"");
+                return ok(orders.contains(params.get("payload")) ? "\"ok\"" : "\"unknown order\"");
             case "message":
                 return uuid == null ? fail(2, "unknown token") : ok(json("msg", Integer.valueOf(settings.getProperty("messages", "0"))));
             default:
@@ -119,9 +116,9 @@ public class SdkServer {
         }
     }
 
-    private String newOrder(String productId) {
+    private String newOrder() {
         String id = "order" + (orders.size() + 1);
-        orders.put(id, productId);
+        orders.add(id);
         return id;
     }
 

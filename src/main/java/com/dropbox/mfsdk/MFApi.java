@@ -138,7 +138,6 @@ public class MFApi {
     public static void createPayCenterOrder(ApiCallback<PayCenterOrder> callback) {
         Map<String, String> params = params();
         params.put("uuid", MFConfig.uuid);
-        params.put("passport_name", MFConfig.passportName);
         params.put("token", PrefsHelper.getInstance(MFSdk.mContext).getString("token"));
         post("payCenterOrder", params, PayCenterOrder.class, callback);
     }

@@ -6,12 +6,13 @@ import static org.junit.Assert.assertTrue;
 import com.dropbox.mfsdk.callback.ApiCallback;
 import com.dropbox.mfsdk.model.InitConfig;
 import com.dropbox.mfsdk.model.SdkConfig;
+import com.dropbox.mfsdk.request.RemoteRequestUrl;
 import com.dropbox.mfsdk.utils.DeviceUtils;
 
 import org.junit.Test;
 
 public class CoreTest extends SdkTestBase {
-    final ApiCallback<InitConfig> failures = new ApiCallback<InitConfig>() {
+    final ApiCallback<InitConfig> answers = new ApiCallback<InitConfig>() {
         @Override
         public void onSuccess(InitConfig config) {
             results.add("init " + config.verify_mode);
@@ -36,18 +37,18 @@ public class CoreTest extends SdkTestBase {
 
     @Test
     public void eachServerSwitchChangesTheNextAddress() {
-        String[] parts = {"/test/", "/tw/", "/ko/", "/chess/"};
+        String[] parts = {"/test", "/tw", "/ko", "/chess"};
         for (int i = 0; i < parts.length; i++) {
             sdk.setDebug(i == 0);
             sdk.setTwCkeck(i == 1);
             sdk.setKoLocal(i == 2);
             sdk.setChessClass(i == 3);
-            int before = server.requests.size();
-            MFApi.getInitConfig(failures);
+            MFApi.getInitConfig(answers);
             awaitResults(i + 1);
             assertEquals("init off", results.get(i));
-            assertTrue(server.requests.get(before).startsWith(parts[i].substring(0, parts[i].length() - 1) + "/api/init"));
-            assertTrue(com.dropbox.mfsdk.request.RemoteRequestUrl.PayCenter().contains(parts[i]));
+            String part = parts[i];
+            assertTrue(server.requests.stream().anyMatch(r -> r.startsWith(part + "/api/init ")));
+            assertTrue(RemoteRequestUrl.PayCenter().endsWith(part + "/pay/center"));
         }
         sdk.setChessClass(false);
     }
@@ -55,11 +56,11 @@ public class CoreTest extends SdkTestBase {
     @Test
     public void wrongSignatureAndNoServerReachOnFailed() {
         MFSdk.mfContext.appKey = "wrong-key";
-        MFApi.getInitConfig(failures);
+        MFApi.getInitConfig(answers);
         awaitResults(1);
         assertEquals("1 bad signature", results.get(0));
         System.setProperty("mfsdk.server", "http://127.0.0.1:1");
-        MFApi.getInitConfig(failures);
+        MFApi.getInitConfig(answers);
         awaitResults(2);
         assertEquals("-1 no answer from the server", results.get(1));
     }

@@ -93,7 +93,7 @@ public class LoginTest extends SdkTestBase {
     public void forcedUpdateShowsTheUpdateTextAndOpensTheStorePage() {
         server.settings.setProperty("force_update", "true");
         server.settings.setProperty("update_info", "Version 2 is out");
-        refreshInit();
+        runPollingService();
         sdk.Login(activity);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

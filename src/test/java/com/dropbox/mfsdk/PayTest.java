@@ -40,9 +40,7 @@ public class PayTest extends SdkTestBase {
 
     @Test
     public void googlePayFailsWithoutPlayAndReportsOnlyVerifiedPurchases() {
-        server.settings.setProperty("verify_mode", "on");
-        refreshInit();
-        login();
+        storeLogin();
         sdk.OpenPayCenter(activity, "gem_500", "hero", 5, "x");
         Intent bridge = awaitStarted();
         assertEquals("gem_500", bridge.getStringExtra("sku"));
@@ -64,9 +62,7 @@ public class PayTest extends SdkTestBase {
 
     @Test
     public void amazonPayFailsUnpaidAndReportsOnlyVerifiedReceipts() {
-        server.settings.setProperty("verify_mode", "on");
-        refreshInit();
-        login();
+        storeLogin();
         sdk.OpenPayCenterToAWS(activity, "gem_100", "hero", 5, "x");
         awaitResults(2);
         assertEquals("3 -1 amazon purchase FAILED", results.get(1));
@@ -85,11 +81,9 @@ public class PayTest extends SdkTestBase {
 
     @Test
     public void anOrderForAnUnknownProductStartsNoStore() throws InterruptedException {
-        server.settings.setProperty("verify_mode", "on");
-        refreshInit();
-        login();
+        storeLogin();
         sdk.OpenPayCenter(activity, "gem_999", "hero", 5, "x");
-        await(() -> requestsTo("order") > 0 && server.requests.get(server.requests.size() - 1).contains("gem_999"));
+        await(() -> server.requests.stream().anyMatch(r -> r.contains("/api/order ") && r.contains("gem_999")));
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -33,10 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import server.SdkServer;
 
-/**
- * Starts the SDK as a game does, against the server stand-in, and does the Android host's part:
- * it binds FloatViewService, has no Play Store to bind, and runs the PollingService that MFInit starts.
- */
+/** Starts the SDK as a game does, against the server stand-in, and does the Android host's part. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
     protected static SdkServer server;
@@ -73,17 +70,23 @@ public abstract class SdkTestBase {
         MFConfig.uuid = null;
         MFConfig.statisticsEnabled = true;
         app = RuntimeEnvironment.getApplication();
-        floatService = Robolectric.buildService(FloatViewService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class), floatService.onBind(null));
-        shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
+        floatService = host(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         sdk.AppInit(app, "1001");
         sdk.MFInit(activity, "1001", "demo-app-key", game);
-        refreshInit();
+        runPollingService();
     }
 
-    /** Runs the PollingService that MFInit starts, and waits for the init config it fetches. */
-    protected void refreshInit() {
+    /** The host's part: binds FloatViewService for MFSdk, and has no Play Store to bind. */
+    public static FloatViewService host(Application app) {
+        FloatViewService service = Robolectric.buildService(FloatViewService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class), service.onBind(null));
+        shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
+        return service;
+    }
+
+    /** The host's part: runs the PollingService that MFInit starts; waits for the init config it fetches. */
+    public static void runPollingService() {
         MFConfig.prefs.remove("init");
         Robolectric.buildService(PollingService.class).create().startCommand(0, 1);
         await(() -> MFConfig.prefs.getObject("init") instanceof InitConfig);
@@ -114,14 +117,17 @@ public abstract class SdkTestBase {
         await(() -> MFConfig.isLogin);
     }
 
+    /** Turns the store flows on in the init config, then logs in. */
+    protected void storeLogin() {
+        server.settings.setProperty("verify_mode", "on");
+        runPollingService();
+        login();
+    }
+
     protected Intent awaitStarted() {
         started = null;
         await(() -> (started = shadowOf(app).getNextStartedActivity()) != null);
         return started;
-    }
-
-    long requestsTo(String call) {
-        return server.requests.stream().filter(r -> r.contains("/api/" + call + " ")).count();
     }
 
     /** Builds the MFActivity that was started with the page view, and checks that the server accepts its page. */

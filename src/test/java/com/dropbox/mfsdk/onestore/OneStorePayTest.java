@@ -15,9 +15,7 @@ public class OneStorePayTest extends SdkTestBase {
 
     @Test
     public void oneStorePayFailsUnpaidAndConsumesOnlyVerifiedPurchases() {
-        server.settings.setProperty("verify_mode", "on");
-        refreshInit();
-        login();
+        storeLogin();
         sdk.OpenPayCenterToOneStore(activity, "gem_100", "hero", 5, "x");
         Intent intent = awaitStarted();
         OneStorePay pay = Robolectric.buildActivity(OneStorePay.class, intent).setup().get();
