@@ -51,14 +51,17 @@ public class FloatTest extends SdkTestBase {
     }
 
     @Test
-    public void singleActivityModeShowsTheButtonInTheGameActivity() {
+    public void singleActivityModeShowsTheButtonAndDotInTheGameActivity() {
         sdk.setSingleActivity(true);
         sdk.MFInit(activity, "1001", "demo-app-key", game);
-        sdk.setSingleActivity(false);
         login();
         ViewGroup content = activity.findViewById(android.R.id.content);
         FloatView button = (FloatView) content.getChildAt(content.getChildCount() - 1);
         assertEquals(View.VISIBLE, button.getVisibility());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        await(() -> dotShown(button));
+        sdk.openFs(activity);
+        assertEquals(107, awaitStarted().getIntExtra("V", 0));
         sdk.hideFloat();
         assertEquals(View.GONE, button.getVisibility());
     }

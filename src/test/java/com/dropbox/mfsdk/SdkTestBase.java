@@ -67,6 +67,7 @@ public abstract class SdkTestBase {
         server.settings.setProperty("messages", "1");
         System.setProperty("mfsdk.server", "http://127.0.0.1:" + server.port());
         MFConfig.isLogin = false;
+        MFConfig.singleActivity = false;
         MFConfig.uuid = null;
         MFConfig.statisticsEnabled = true;
         app = RuntimeEnvironment.getApplication();
