@@ -253,7 +253,7 @@ public class MFSdk {
         mProgressDialog = null;
         try {
             context.stopService(new Intent(context, FloatViewService.class));
-            context.unbindService(floatConnection);
+            if (!MFConfig.singleActivity) context.unbindService(floatConnection);
 
             if (GoogleBillingManager.getInstance() != null) {
                 GoogleBillingManager.getInstance().billingClient.release();
@@ -418,7 +418,7 @@ public class MFSdk {
                 InitConfig initConfig = (InitConfig) MFConfig.prefs.getObject("init");
 
                 if (initConfig == null || initConfig.verify_mode.equals("on") || initConfig.verify_version.equals(VersionUtils.getVersionName(context))) {
-                    if (Integer.parseInt(initConfig.min_level) > level || Integer.parseInt(initConfig.min_level) == 0) {
+                    if (initConfig == null || Integer.parseInt(initConfig.min_level) > level || Integer.parseInt(initConfig.min_level) == 0) {
                         if (channelId == 2) {
                             AmazonPay(context, MFConfig.uuid, product_id, extInfo);
                             return;
@@ -449,7 +449,7 @@ public class MFSdk {
                         map.put("device_type", MFConfig.deviceType);
                         String signature = Crypto.a(map);
 
-                        String url = RemoteRequestUrl.PayCenter() + "?app_id=" + mfContext.appId + "&uuid=" + MFConfig.uuid + "&order_id=" + s.id + "&product_id=" + product_id + "&tag=" + tag + "&token=" + token + "&extInfo=" + extInfo + "&device_type=" + MFConfig.deviceType + "&signature=" + signature;
+                        String url = RemoteRequestUrl.PayCenter() + "?app_id=" + mfContext.appId + "&uuid=" + MFConfig.uuid + "&order_id=" + s.id + "&product_id=" + product_id + "&tag=" + tag + "&token=" + token + "&extInfo=" + Uri.encode(extInfo) + "&device_type=" + MFConfig.deviceType + "&signature=" + signature;
                         Logger.log(RemoteRequestUrl.PayCenter());
                         Intent intent = new Intent(context, MFActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -461,6 +461,7 @@ public class MFSdk {
 
                     @Override
                     public void onFailed(int code, String msg) {
+                        mfContext.listener.onFaild(3, code, msg);
                     }
                 });
             }
@@ -489,7 +490,7 @@ public class MFSdk {
         map.put("device_type", MFConfig.deviceType);
         String signature = Crypto.a(map);
 
-        String url = RemoteRequestUrl.Mol() + "?app_id=" + mfContext.appId + "&uuid=" + MFConfig.uuid + "&tag=" + tag + "&token=" + token + "&extInfo=" + extInfo + "&device_type=" + MFConfig.deviceType + "&signature=" + signature;
+        String url = RemoteRequestUrl.Mol() + "?app_id=" + mfContext.appId + "&uuid=" + MFConfig.uuid + "&tag=" + tag + "&token=" + token + "&extInfo=" + Uri.encode(extInfo) + "&device_type=" + MFConfig.deviceType + "&signature=" + signature;
         Logger.log(RemoteRequestUrl.Mol());
         Intent intent = new Intent(context, MFActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -518,7 +519,7 @@ public class MFSdk {
 
             @Override
             public void onFailed(int code, String msg) {
-
+                mfContext.listener.onFaild(3, code, msg);
             }
         });
     }
@@ -541,7 +542,7 @@ public class MFSdk {
 
             @Override
             public void onFailed(int code, String msg) {
-
+                mfContext.listener.onFaild(3, code, msg);
             }
         });
     }
@@ -563,7 +564,7 @@ public class MFSdk {
 
             @Override
             public void onFailed(int code, String msg) {
-
+                mfContext.listener.onFaild(3, code, msg);
             }
         });
     }

@@ -19,7 +19,6 @@ import com.dropbox.mfsdk.google.GoogleBillingManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -32,15 +31,20 @@ public class PayTest extends SdkTestBase {
         sdk.OpenPayCenter(activity, "gem_100", "hero", 5, "x");
         assertEquals("Please login first!", ShadowToast.getTextOfLatestToast());
         login();
-        sdk.OpenPayCenter(activity, "gem_100", "hero", 5, "x");
+        sdk.OpenPayCenter(activity, "gem_100", "hero", 5, "a&b=c d");
         assertPageOpens(103);
-        sdk.MOLPay(activity, "x");
+        sdk.MOLPay(activity, "a&b=c d");
         assertPageOpens(104);
+        MFConfig.prefs.putString("token", "stale");
+        sdk.OpenPayCenter(activity, "gem_100", "hero", 5, "x");
+        awaitResults(2);
+        assertEquals("3 2 unknown token", results.get(1));
     }
 
     @Test
     public void googlePayFailsWithoutPlayAndReportsOnlyVerifiedPurchases() {
-        storeLogin();
+        login();
+        MFConfig.prefs.remove("init");
         sdk.OpenPayCenter(activity, "gem_500", "hero", 5, "x");
         Intent bridge = awaitStarted();
         assertEquals("gem_500", bridge.getStringExtra("sku"));
@@ -80,13 +84,11 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
-    public void anOrderForAnUnknownProductStartsNoStore() throws InterruptedException {
+    public void anOrderForAnUnknownProductFailsAndStartsNoStore() {
         storeLogin();
         sdk.OpenPayCenter(activity, "gem_999", "hero", 5, "x");
-        await(() -> server.requests.stream().anyMatch(r -> r.contains("/api/order ") && r.contains("gem_999")));
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper();
+        awaitResults(2);
+        assertEquals("3 3 unknown product", results.get(1));
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(1, results.size());
     }
 }
