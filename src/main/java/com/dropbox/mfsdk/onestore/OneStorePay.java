@@ -83,7 +83,7 @@ public class OneStorePay extends Activity {
 		public void onSuccess(PurchaseData purchaseData)
 		{
 			Log.d("OneStorePay", "launchPurchaseFlowAsync onSuccess, " + purchaseData.toString());
-			consumeItem2(purchaseData);
+			consumeItem(purchaseData);
 		}
 
 		@Override
@@ -147,7 +147,7 @@ public class OneStorePay extends Activity {
 		public void onSuccess()
 		{
 			Log.d("OneStorePay", "isBillingSupportedAsync onSuccess");
-			loadPurchases2();
+			loadPurchases();
 		}
 
 		@Override
@@ -158,7 +158,7 @@ public class OneStorePay extends Activity {
 			// activity stays open.
 			if (IapResult.RESULT_NEED_LOGIN.equals(iapResult))
 			{
-				loadLoginFlow2();
+				loadLoginFlow();
 			}
 		}
 
@@ -254,7 +254,7 @@ public class OneStorePay extends Activity {
 	};
 
 
-	private void loadPurchases2()
+	private void loadPurchases()
 	{
 		Log.d("OneStorePay", "loadPurchases()");
 		loadPurchaseType(IapEnum.ProductType.IN_APP);
@@ -279,7 +279,7 @@ public class OneStorePay extends Activity {
 		if (purchaseDataList.size() > 0) {
 			for(PurchaseData purchaseData : purchaseDataList)
 			{
-				consumeItem2(purchaseData);
+				consumeItem(purchaseData);
 			}
 		}else {
 			// The result comes back through onActivityResult under REQ_CODE_IAP_PURCHASE, which
@@ -345,7 +345,7 @@ public class OneStorePay extends Activity {
 
 
 
-	private void consumeItem2(final PurchaseData purchaseData)
+	private void consumeItem(final PurchaseData purchaseData)
 	{
 		Log.e("OneStorePay", "consumeItem() :: getProductId - " + purchaseData.getProductId() + " getPurchaseId -" + purchaseData.getPurchaseId());
 		MFApi.verifyPurchase(purchaseData.getPurchaseData(),
@@ -424,7 +424,7 @@ public class OneStorePay extends Activity {
 		}
 	};
 
-	private void loadLoginFlow2()
+	private void loadLoginFlow()
 	{
 		Log.d("OneStorePay", "loadLoginFlow()");
 		if(purchaseClient == null)
