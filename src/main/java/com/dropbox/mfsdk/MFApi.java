@@ -42,8 +42,8 @@ public class MFApi {
     /** For calls whose answer nobody waits for. */
     private static final ApiCallback<String> logCallback = new ApiCallback<String>() {
         @Override
-        public void onSuccess(String s) {
-            Logger.log(s);
+        public void onSuccess(String response) {
+            Logger.log(response);
         }
 
         @Override
@@ -62,7 +62,7 @@ public class MFApi {
         params.put("device_id", DeviceUtils.getDeviceId(MFSdk.mContext));
         post("first", params, String.class, new ApiCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 prefs.putString("first_data", "1");
             }
 
@@ -188,7 +188,7 @@ public class MFApi {
     /** Posts the signed params; the body, or null when the server could not be reached, goes to callback. */
     private static void request(String name, final Map<String, String> params, final StringCallback callback) {
         params.values().removeAll(Collections.singleton(null));
-        params.put("signature", Crypto.a(params));
+        params.put("signature", Crypto.sign(params));
         final String url = RemoteRequestUrl.api(name);
         executor.execute(new Runnable() {
             @Override

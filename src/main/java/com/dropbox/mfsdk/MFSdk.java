@@ -276,7 +276,7 @@ public class MFSdk {
                         Map<String, Object> userMap = ObjectMapUtils.toMap(t);
                         userMap.remove("signature");
                         userMap.put("token", token);
-                        userMap.put("signature", Crypto.c(userMap));
+                        userMap.put("signature", Crypto.sign(userMap));
                         mfContext.listener.onSuccess(2, JSON.toJSONString(userMap));
                     } catch (Exception e) {
                         onFailed(-12, "signature fail" + e);
@@ -447,7 +447,7 @@ public class MFSdk {
                         map.put("token", token);
                         map.put("extInfo", extInfo);
                         map.put("device_type", MFConfig.deviceType);
-                        String signature = Crypto.a(map);
+                        String signature = Crypto.sign(map);
 
                         String url = RemoteRequestUrl.PayCenter() + "?app_id=" + mfContext.appId + "&uuid=" + MFConfig.uuid + "&order_id=" + s.id + "&product_id=" + product_id + "&tag=" + tag + "&token=" + token + "&extInfo=" + Uri.encode(extInfo) + "&device_type=" + MFConfig.deviceType + "&signature=" + signature;
                         Logger.log(RemoteRequestUrl.PayCenter());
@@ -488,7 +488,7 @@ public class MFSdk {
         map.put("token", token);
         map.put("extInfo", extInfo);
         map.put("device_type", MFConfig.deviceType);
-        String signature = Crypto.a(map);
+        String signature = Crypto.sign(map);
 
         String url = RemoteRequestUrl.Mol() + "?app_id=" + mfContext.appId + "&uuid=" + MFConfig.uuid + "&tag=" + tag + "&token=" + token + "&extInfo=" + Uri.encode(extInfo) + "&device_type=" + MFConfig.deviceType + "&signature=" + signature;
         Logger.log(RemoteRequestUrl.Mol());

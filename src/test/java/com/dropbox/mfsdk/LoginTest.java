@@ -43,7 +43,7 @@ public class LoginTest extends SdkTestBase {
         assertEquals(MFConfig.prefs.getString("token"), user.getString("token"));
         assertEquals(MFConfig.userName, MFConfig.prefs.getString("username"));
         Object signature = user.remove("signature");
-        assertEquals(Crypto.c(user), signature);
+        assertEquals(Crypto.sign(user), signature);
         String first = MFConfig.uuid;
         sdk.Login3(app);
         awaitResults(2);

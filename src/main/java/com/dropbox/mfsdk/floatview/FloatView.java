@@ -76,7 +76,7 @@ public class FloatView extends FrameLayout {
         map.put("app_id", MFSdk.mfContext.appId);
         map.put("uuid", MFConfig.uuid);
         map.put("token", token);
-        String url = page + "?app_id=" + MFSdk.mfContext.appId + "&uuid=" + MFConfig.uuid + "&token=" + token + "&signature=" + Crypto.a(map);
+        String url = page + "?app_id=" + MFSdk.mfContext.appId + "&uuid=" + MFConfig.uuid + "&token=" + token + "&signature=" + Crypto.sign(map);
         Intent intent = new Intent(getContext(), MFActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("V", view);

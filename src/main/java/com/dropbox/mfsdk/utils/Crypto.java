@@ -11,9 +11,9 @@ import java.util.TreeMap;
 
 public class Crypto {
     /**
-     * Signs request and page params: sorted by key, k=v joined by &amp;, then the app key; MD5 in hex.
+     * Signs request and page params and the login result for the game: sorted by key, k=v joined by &amp;, then the app key; MD5 in hex.
      */
-    public static String a(Map<String, ?> params) {
+    public static String sign(Map<String, ?> params) {
         StringBuilder text = new StringBuilder();
         for (Map.Entry<String, ?> entry : new TreeMap<String, Object>(params).entrySet()) {
             text.append(text.length() > 0 ? "&" : "").append(entry.getKey()).append('=').append(entry.getValue());
@@ -25,10 +25,5 @@ public class Crypto {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** Signs the login result for the game, by the same rule. */
-    public static String c(Map<String, ?> params) {
-        return a(params);
     }
 }
