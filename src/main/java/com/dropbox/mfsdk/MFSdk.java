@@ -74,7 +74,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MFSdk {
-    private static com.dropbox.mfsdk.MFSdk instance;
+    private static MFSdk instance;
     private static IMFListenter listener;
     private FloatViewService floatService;
     private FloatViewManager floatViewManager;
@@ -111,9 +111,9 @@ public class MFSdk {
     }
 
 
-    public static synchronized com.dropbox.mfsdk.MFSdk getInstance() {
+    public static synchronized MFSdk getInstance() {
         if (instance == null) {
-            instance = new com.dropbox.mfsdk.MFSdk();
+            instance = new MFSdk();
         }
         return instance;
     }
@@ -271,9 +271,9 @@ public class MFSdk {
         if (token != null) {
             MFApi.autoLogin(token, new ApiCallback<UserInfo>() {
                 @Override
-                public void onSuccess(UserInfo t) {
+                public void onSuccess(UserInfo user) {
                     try {
-                        Map<String, Object> userMap = ObjectMapUtils.toMap(t);
+                        Map<String, Object> userMap = ObjectMapUtils.toMap(user);
                         userMap.remove("signature");
                         userMap.put("token", token);
                         userMap.put("signature", Crypto.sign(userMap));
@@ -344,10 +344,10 @@ public class MFSdk {
         try {
             MFApi.tryLogin(DeviceUtils.getDeviceId(context), new ApiCallback<LoginResult>() {
                 @Override
-                public void onSuccess(LoginResult s) {
-                    LoginLogger.save(context, s.username, "TRY_LOGIN_PASSWORD");
-                    PrefsHelper.getInstance(context).putString("token", "" + s.token);
-                    if (s.new_ == 1) {
+                public void onSuccess(LoginResult result) {
+                    LoginLogger.save(context, result.username, "TRY_LOGIN_PASSWORD");
+                    PrefsHelper.getInstance(context).putString("token", "" + result.token);
+                    if (result.new_ == 1) {
                         StatsManager.getInstance().onRegister(context);
                     }
                     AutoLogin(context, new IAutoLoginListener() {
@@ -434,14 +434,14 @@ public class MFSdk {
 
                 MFApi.createPayCenterOrder(new ApiCallback<PayCenterOrder>() {
                     @Override
-                    public void onSuccess(PayCenterOrder s) {
+                    public void onSuccess(PayCenterOrder order) {
                         String token = PrefsHelper.getInstance(context).getString("token");
 
                         String tag = "1";
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("app_id", mfContext.appId);
                         map.put("uuid", MFConfig.uuid);
-                        map.put("order_id", s.id);
+                        map.put("order_id", order.id);
                         map.put("product_id", product_id);
                         map.put("tag", tag);
                         map.put("token", token);
@@ -449,7 +449,7 @@ public class MFSdk {
                         map.put("device_type", MFConfig.deviceType);
                         String signature = Crypto.sign(map);
 
-                        String url = RemoteRequestUrl.PayCenter() + "?app_id=" + mfContext.appId + "&uuid=" + MFConfig.uuid + "&order_id=" + s.id + "&product_id=" + product_id + "&tag=" + tag + "&token=" + token + "&extInfo=" + Uri.encode(extInfo) + "&device_type=" + MFConfig.deviceType + "&signature=" + signature;
+                        String url = RemoteRequestUrl.PayCenter() + "?app_id=" + mfContext.appId + "&uuid=" + MFConfig.uuid + "&order_id=" + order.id + "&product_id=" + product_id + "&tag=" + tag + "&token=" + token + "&extInfo=" + Uri.encode(extInfo) + "&device_type=" + MFConfig.deviceType + "&signature=" + signature;
                         Logger.log(RemoteRequestUrl.PayCenter());
                         Intent intent = new Intent(context, MFActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -508,12 +508,12 @@ public class MFSdk {
 
 
             @Override
-            public void onSuccess(OrderResult s) {
+            public void onSuccess(OrderResult order) {
 
                 Intent intent = new Intent(context, GPBridgeActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("sku", product_id);
-                intent.putExtra("extraData", s.order_id);
+                intent.putExtra("extraData", order.order_id);
                 context.startActivity(intent);
             }
 
@@ -531,12 +531,12 @@ public class MFSdk {
 
 
             @Override
-            public void onSuccess(OrderResult s) {
+            public void onSuccess(OrderResult order) {
 
                 Intent intent = new Intent(context, OneStorePay.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("sku", product_id);
-                intent.putExtra("extraData", s.order_id);
+                intent.putExtra("extraData", order.order_id);
                 context.startActivity(intent);
             }
 
@@ -554,11 +554,11 @@ public class MFSdk {
 
 
             @Override
-            public void onSuccess(OrderResult s) {
+            public void onSuccess(OrderResult order) {
 
                 AmazonPurchaser purchaser = new AmazonPurchaser();
-                purchaser.purchase(mContext, s.order_id);
-                AmazonState.orderId = s.order_id;
+                purchaser.purchase(mContext, order.order_id);
+                AmazonState.orderId = order.order_id;
 
             }
 
@@ -806,9 +806,9 @@ public class MFSdk {
             if (msg.what == 1516) {
                 MFApi.checkMessage(new StringCallback() {
                     @Override
-                    public void onResponse(String b) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject resobj = JSONObject.parseObject(b);
+                            JSONObject resobj = JSONObject.parseObject(response);
 
                             boolean has = resobj.getJSONObject("data").getInteger("msg") != 0;
 
