@@ -347,7 +347,7 @@ public class MFSdk {
                 public void onSuccess(LoginResult result) {
                     LoginLogger.save(context, result.username, "TRY_LOGIN_PASSWORD");
                     PrefsHelper.getInstance(context).putString("token", "" + result.token);
-                    if (result.new_ == 1) {
+                    if (result.newUser == 1) {
                         StatsManager.getInstance().onRegister(context);
                     }
                     AutoLogin(context, new IAutoLoginListener() {

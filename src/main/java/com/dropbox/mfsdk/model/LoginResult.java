@@ -7,5 +7,5 @@ public class LoginResult {
     public String token;
     /** 1 when the server made the user now. */
     @JSONField(name = "new")
-    public int new_;
+    public int newUser;
 }
